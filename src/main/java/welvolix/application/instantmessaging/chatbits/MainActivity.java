@@ -68,7 +68,8 @@ public class MainActivity extends AppCompatActivity
     String who;
     private String logedInUser;
     private MySessionDbHelper dbHelperSession;
-    int resumeFlag, mNotificationId = 1;
+    int resumeFlag;
+    static int mNotificationId = 1;
     static MySettingsDbHelper mySettingsDbHelper;
     private SupportClass supportClass;
     String mentionedMessage = "unknown";
@@ -295,6 +296,7 @@ public class MainActivity extends AppCompatActivity
         // onStop writes 0 and onResume writes 1 as the second value. The Firebase message
         // listeners act only when getResumeflag() returns 1.
         mySettingsDbHelper.updateSettingValues(chatNotificationFlag, 0); //updating chat notification
+        resumeFlag = 0;
         updateLastSeenTime();
         // onResume rebuilds the chat from the local store. Without this clear, every message would
         // appear twice after returning to the activity.
@@ -313,6 +315,7 @@ public class MainActivity extends AppCompatActivity
         super.onResume();
         populateLocalMessage(0);//populating local messages
         mySettingsDbHelper.updateSettingValues(chatNotificationFlag, 1);
+        resumeFlag = 1;
         // Opening the chat clears every notification this app has posted.
         mNotificationManager.cancelAll();
         // When messageHistoryFlag is 1, the views just added above are cleared and the flag is
@@ -830,7 +833,7 @@ public class MainActivity extends AppCompatActivity
     }
     //identify the logged in  user
 
-    private String logedInUserIsAdminOrUser(String user) {
+    static String logedInUserIsAdminOrUser(String user) {
         //check whether the user is admin or normal user
         if (user.equals("mucDXSo1KjaRW2JdBZqscTIPAyU2") || user.equals("ZGjlXyjItIOHY156cCAIWqwVZSq2")) {
             // Only the two ids checked above are treated as admin. Every other value is treated as
@@ -846,19 +849,19 @@ public class MainActivity extends AppCompatActivity
 
 //trigger message notification
 
-    public void triggerMessageNotification(String message) {
+    public static void triggerMessageNotification(Context context, String message) {
         Uri notification = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 
-        Intent resultIntent = new Intent(this, MainActivity.class);//go to mainactivity after notification click
+        Intent resultIntent = new Intent(context, MainActivity.class);//go to mainactivity after notification click
         resultIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK |
                 Intent.FLAG_ACTIVITY_CLEAR_TASK);
         // Request code 0 and flags 0 are used for the tap intent. The intent clears the task and
         // opens a fresh MainActivity.
-        PendingIntent intent = PendingIntent.getActivity(this, 0, resultIntent, 0);
+        PendingIntent intent = PendingIntent.getActivity(context, 0, resultIntent, 0);
 
-        NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(this, "Vkchats")
+        NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context, "ViKi")
                 .setSmallIcon(R.mipmap.ic_launcher, 3)
-                .setColor(getResources().getColor(R.color.red))
+                .setColor(context.getResources().getColor(R.color.red))
                 .setContentTitle(" New Message")
                 .setColorized(true)
                 .setContentText(message)
@@ -866,7 +869,7 @@ public class MainActivity extends AppCompatActivity
                 .setContentIntent(intent)
                 .setPriority(NotificationCompat.PRIORITY_HIGH);
         // mNotificationId identifies the notification
-        mNotificationManager.notify(mNotificationId, mBuilder.build());
+        ((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).notify(mNotificationId, mBuilder.build());
     }
 
     //loadmore view

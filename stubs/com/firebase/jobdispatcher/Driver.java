@@ -1,0 +1,8 @@
+// Stand-in for Firebase JobDispatcher, which hands jobs to Google Play services (a host not had
+// here): see README, "stubs/". This one hands them to Android's own JobScheduler.
+package com.firebase.jobdispatcher;
+
+public interface Driver {
+    /** Returns 0 when the job is scheduled. */
+    int schedule(Job job);
+}
