@@ -80,6 +80,7 @@ public class MainActivityTest extends ChatTestBase {
         View bubble = messageArea(activity).getChildAt(0);
         assertEquals("hello", text(bubble, R.id.message));
         assertFalse(text(bubble, R.id.timeStamp).isEmpty());
+        assertTrue(activity.Splayer.isPlaying());
         assertEquals("hello", new MyLocalMessageDb(app).getValues().get(0).getMessage());
         for (String other : new String[]{BOB, "carolUid"}) {
             DataSnapshot stored = read("message/" + other).getChildren().iterator().next();
@@ -106,6 +107,7 @@ public class MainActivityTest extends ChatTestBase {
         View bubble = messageArea(activity).getChildAt(0);
         assertEquals("hi there", text(bubble, R.id.messagesRetrived));
         assertEquals("9:30 AM", text(bubble, R.id.timeRetrived));
+        assertTrue(activity.Rplayer.isPlaying());
         assertEquals(BOB, new MyLocalMessageDb(app).getValues().get(0).getName());
         assertNull(read("message/" + ME).getValue(Object.class));
 
