@@ -115,6 +115,14 @@ public class DatabaseReference {
         }
     }
 
+    public void removeEventListener(ValueEventListener listener) {
+        for (Registration registration : new ArrayList<>(registrations)) {
+            if (registration.valueListener == listener) {
+                registrations.remove(registration);
+            }
+        }
+    }
+
     /** Posts what changed under the registration's node between two roots (before null: all is new). */
     private void notifyChange(final Registration registration, Map<String, Object> before, Map<String, Object> after) {
         final Object old = before == null ? null : get(before, registration.path);

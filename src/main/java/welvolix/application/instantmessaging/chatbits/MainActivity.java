@@ -54,7 +54,9 @@ import hani.momanii.supernova_emoji_library.Helper.EmojiconTextView;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 //this activity will be used to display the chat messages where users can communicate
 
@@ -63,6 +65,10 @@ public class MainActivity extends AppCompatActivity
 
     MediaPlayer Splayer, Rplayer;
     ChildEventListener userMessageListner, adminMessageListner;
+    //last-seen listeners from getLastSeen and the nodes they watch
+    ChildEventListener lastSeenListner;
+    DatabaseReference lastSeenIndex;
+    Map<ValueEventListener, DatabaseReference> lastSeenStateListners = new HashMap<>();
     FirebaseDatabase database;
     DatabaseReference messageReference, dbUserMessage, fireBaseDb, dbAdminMessage;
     String who;
@@ -92,6 +98,7 @@ public class MainActivity extends AppCompatActivity
     //views
     LinearLayout messageArea, base, extraSpace;
     ScrollView sv;
+    View.OnLayoutChangeListener scrollListener; //the one layout listener that keeps sv scrolled
     ImageButton sendButton, attachButton;
     EmojiconEditText editText;
     ImageView imageView;
@@ -297,6 +304,7 @@ public class MainActivity extends AppCompatActivity
         // listeners act only when getResumeflag() returns 1.
         mySettingsDbHelper.updateSettingValues(chatNotificationFlag, 0); //updating chat notification
         resumeFlag = 0;
+        removeLastSeenListners(); // onResume attaches them again
         updateLastSeenTime();
         // onResume rebuilds the chat from the local store. Without this clear, every message would
         // appear twice after returning to the activity.
@@ -324,7 +332,7 @@ public class MainActivity extends AppCompatActivity
             messageArea.removeAllViewsInLayout();
             messageHistoryFlag = 0;
         }
-        // Like getLastSeen in onCreate, each resume adds more listeners on the user index.
+        // Like getLastSeen in onCreate, each resume attaches the listeners on the user index again.
         getLastSeen();// get last seen state of the other side
         updateLastSeenOnline();
         //retrive message according to the user (admin or user)
@@ -338,6 +346,13 @@ public class MainActivity extends AppCompatActivity
     @Override
     public void onPause() {
         super.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        Splayer.release();
+        Rplayer.release();
     }
 
     @Override
@@ -460,9 +475,10 @@ public class MainActivity extends AppCompatActivity
             Log.e("My", "From layout" + e.toString());
         }
         // fullScroll runs before the new row is laid out. The layout listener scrolls again once
-        // the height is known. Each call registers another listener on sv.
+        // the height is known. Each call replaces the previous listener on sv.
         sv.fullScroll(View.FOCUS_DOWN);
-        sv.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
+        sv.removeOnLayoutChangeListener(scrollListener);
+        sv.addOnLayoutChangeListener(scrollListener = new View.OnLayoutChangeListener() {
             @Override
             public void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
                 // scrollSignal 1 comes from "load more" and keeps the view at the oldest message.
@@ -494,7 +510,8 @@ public class MainActivity extends AppCompatActivity
             Log.e("My", "From layout" + e.toString());
         }
         sv.fullScroll(View.FOCUS_DOWN);
-        sv.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
+        sv.removeOnLayoutChangeListener(scrollListener);
+        sv.addOnLayoutChangeListener(scrollListener = new View.OnLayoutChangeListener() {
             @Override
             public void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
                 sv.fullScroll(View.FOCUS_DOWN);
@@ -514,7 +531,8 @@ public class MainActivity extends AppCompatActivity
             Log.e("My", "From layout" + e.toString());
         }
         sv.fullScroll(View.FOCUS_DOWN);
-        sv.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
+        sv.removeOnLayoutChangeListener(scrollListener);
+        sv.addOnLayoutChangeListener(scrollListener = new View.OnLayoutChangeListener() {
             @Override
             public void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
                 sv.fullScroll(View.FOCUS_DOWN);
@@ -548,79 +566,64 @@ public class MainActivity extends AppCompatActivity
 
     //update message to client fireBase Database
     private void updateToFireBaseDataBase(final String Name, final String Message, final String Time) {
-        // onChildAdded fires once for each user already listed under "users" and again for any
-        // added later. That sends one copy of the message to every listed user except the sender.
-        // Each send adds another listener on that node.
-        fireBaseDb.child("users").addChildEventListener(new ChildEventListener() {
+        // The "users" list is read once, and one copy of the message goes to every listed user
+        // except the sender.
+        fireBaseDb.child("users").addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
-            public void onChildAdded(DataSnapshot dataSnapshot, String s) {
-                try {
-                    String ss = dataSnapshot.getValue(String.class);
-                    DatabaseReference dbb = fireBaseDb.child("message").child(ss); //used to access childs of main db
-                    if (!ss.equals(logedInUser)) {
-                        // mentionFlag and imageFlag are read when each child callback runs, not
-                        // when populateChat was called.
-                        if (mentionFlag == 0 && imageFlag == 0) {//update normal message
-                            try {
+            public void onDataChange(DataSnapshot users) {
+                for (DataSnapshot dataSnapshot : users.getChildren()) {
+                    try {
+                        String ss = dataSnapshot.getValue(String.class);
+                        DatabaseReference dbb = fireBaseDb.child("message").child(ss); //used to access childs of main db
+                        if (!ss.equals(logedInUser)) {
+                            // mentionFlag and imageFlag are read when the list arrives, not when
+                            // populateChat was called.
+                            if (mentionFlag == 0 && imageFlag == 0) {//update normal message
+                                try {
+                                    String encryptMessage = supportClass.encryptText(Message);
+                                    Messages m = new Messages(encryptMessage, Time, Name, "0", "unknown", "0", "unknown");
+                                    dbb.push().setValue(m, new DatabaseReference.CompletionListener() {
+                                        @Override
+                                        public void onComplete(DatabaseError databaseError, DatabaseReference databaseReference) {
+                                            Log.e("My", "message updated sucessfully");
+                                            // The callback runs whether or not databaseError is set.
+                                            // The send tone depends only on resumeFlag being non-zero.
+                                            if (resumeFlag != 0) {
+                                                Splayer.start();
+                                            }
+                                        }
+                                    });
+                                } catch (Exception e) {
+                                    // Only the normal branch catches encryption errors with a toast.
+                                    // In the mention branch the outer catch just logs.
+                                    Toast.makeText(MainActivity.this, "Unable to send message error while encrypting", Toast.LENGTH_SHORT).show();
+                                }
+
+                            } else if (mentionFlag == 1 && imageFlag == 0) {//mentioned message and text inserted into messsage class
+                                String mantionedMessage = mentionedMessage;
                                 String encryptMessage = supportClass.encryptText(Message);
-                                Messages m = new Messages(encryptMessage, Time, Name, "0", "unknown", "0", "unknown");
+                                Messages m = new Messages(encryptMessage, Time, Name, "1", mantionedMessage, "0", "unknown");
                                 dbb.push().setValue(m, new DatabaseReference.CompletionListener() {
                                     @Override
                                     public void onComplete(DatabaseError databaseError, DatabaseReference databaseReference) {
-                                        Log.e("My", "message updated sucessfully");
-                                        // The callback runs whether or not databaseError is set.
-                                        // The send tone depends only on resumeFlag being non-zero.
-                                        if (resumeFlag != 0) {
-                                            Splayer.start();
-                                        }
+                                        String aa = databaseReference.getKey();
                                     }
                                 });
-                            } catch (Exception e) {
-                                // Only the normal branch catches encryption errors with a toast.
-                                // In the mention branch the outer catch just logs.
-                                Toast.makeText(MainActivity.this, "Unable to send message error while encrypting", Toast.LENGTH_SHORT).show();
+                            } else if (imageFlag == 1 && mentionFlag == 0) {//image message only
+                                imageFlag = 0;
+                                new Thread(new Runnable(){
+                                    public void run(){
+                                    }
+                                }).start();
                             }
-
-                        } else if (mentionFlag == 1 && imageFlag == 0) {//mentioned message and text inserted into messsage class
-                            // Only the mention branch clears mentionFlag here. Callbacks that run
-                            // after this one see 0 and take the normal-message branch.
-                            mentionFlag = 0;
-                            String mantionedMessage = mentionedMessage;
-                            String encryptMessage = supportClass.encryptText(Message);
-                            Messages m = new Messages(encryptMessage, Time, Name, "1", mantionedMessage, "0", "unknown");
-                            dbb.push().setValue(m, new DatabaseReference.CompletionListener() {
-                                @Override
-                                public void onComplete(DatabaseError databaseError, DatabaseReference databaseReference) {
-                                    String aa = databaseReference.getKey();
-                                }
-                            });
-                        } else if (imageFlag == 1 && mentionFlag == 0) {//image message only
-                            imageFlag = 0;
-                            new Thread(new Runnable(){
-                                public void run(){
-                                }
-                            }).start();
                         }
+
+                    } catch (Exception e) {
+                        Log.e("My", e.toString());
                     }
-
-                } catch (Exception e) {
-                    Log.e("My", e.toString());
                 }
-            }
-
-            @Override
-            public void onChildChanged(DataSnapshot dataSnapshot, String s) {
-
-            }
-
-            @Override
-            public void onChildRemoved(DataSnapshot dataSnapshot) {
-
-            }
-
-            @Override
-            public void onChildMoved(DataSnapshot dataSnapshot, String s) {
-
+                // A mention has now gone to every recipient, so the next send is a normal message.
+                mentionFlag = 0;
             }
 
             @Override
@@ -633,68 +636,56 @@ public class MainActivity extends AppCompatActivity
     //database admin update
 
     private void updateToAdminFireBaseDataBase(final String Name, final String Message, final String Time) {
-        fireBaseDb.child("adminusers").addChildEventListener(new ChildEventListener() {
+        fireBaseDb.child("adminusers").addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
-            public void onChildAdded(DataSnapshot dataSnapshot, String s) {
-                try {
-                    String ss = dataSnapshot.getValue(String.class);
-                    DatabaseReference dbb = fireBaseDb.child("adminmessage").child(ss); //used to access childs of main db
+            public void onDataChange(DataSnapshot users) {
+                for (DataSnapshot dataSnapshot : users.getChildren()) {
+                    try {
+                        String ss = dataSnapshot.getValue(String.class);
+                        DatabaseReference dbb = fireBaseDb.child("adminmessage").child(ss); //used to access childs of main db
 
-                    if (!ss.equals(logedInUser)) {
-                        if (mentionFlag == 0 && imageFlag == 0) {//update normal message
-                            try {
+                        if (!ss.equals(logedInUser)) {
+                            if (mentionFlag == 0 && imageFlag == 0) {//update normal message
+                                try {
+                                    String encryptMessage = supportClass.encryptText(Message);
+                                    Messages m = new Messages(encryptMessage, Time, Name, "0", "unknown", "0", "unknown");
+                                    dbb.push().setValue(m, new DatabaseReference.CompletionListener() {
+                                        @Override
+                                        public void onComplete(DatabaseError databaseError, DatabaseReference databaseReference) {
+                                            Log.e("My", "message updated sucessfully");
+                                            if (resumeFlag != 0) {
+                                                Splayer.start();
+                                            }
+                                        }
+                                    });
+                                } catch (Exception e) {
+                                    Toast.makeText(MainActivity.this, "Unable to send message error while encrypting", Toast.LENGTH_SHORT).show();
+                                }
+
+                            } else if (mentionFlag == 1 && imageFlag == 0) {//mentioned message and text inserted into messsage class
+                                String mantionedMessage = mentionedMessage;
                                 String encryptMessage = supportClass.encryptText(Message);
-                                Messages m = new Messages(encryptMessage, Time, Name, "0", "unknown", "0", "unknown");
+                                Messages m = new Messages(encryptMessage, Time, Name, "1", mantionedMessage, "0", "unknown");
                                 dbb.push().setValue(m, new DatabaseReference.CompletionListener() {
                                     @Override
                                     public void onComplete(DatabaseError databaseError, DatabaseReference databaseReference) {
-                                        Log.e("My", "message updated sucessfully");
-                                        if (resumeFlag != 0) {
-                                            Splayer.start();
-                                        }
                                     }
                                 });
-                            } catch (Exception e) {
-                                Toast.makeText(MainActivity.this, "Unable to send message error while encrypting", Toast.LENGTH_SHORT).show();
+                            } else if (imageFlag == 1 && mentionFlag == 0) {//image message only
+                                imageFlag = 0;
+                                new Thread(new Runnable(){
+                                    public void run(){
+                                    }
+                                }).start();
                             }
-
-                        } else if (mentionFlag == 1 && imageFlag == 0) {//mentioned message and text inserted into messsage class
-                            mentionFlag = 0;
-                            String mantionedMessage = mentionedMessage;
-                            String encryptMessage = supportClass.encryptText(Message);
-                            Messages m = new Messages(encryptMessage, Time, Name, "1", mantionedMessage, "0", "unknown");
-                            dbb.push().setValue(m, new DatabaseReference.CompletionListener() {
-                                @Override
-                                public void onComplete(DatabaseError databaseError, DatabaseReference databaseReference) {
-                                }
-                            });
-                        } else if (imageFlag == 1 && mentionFlag == 0) {//image message only
-                            imageFlag = 0;
-                            new Thread(new Runnable(){
-                                public void run(){
-                                }
-                            }).start();
                         }
+
+                    } catch (Exception e) {
+                        Log.e("My", e.toString());
                     }
-
-                } catch (Exception e) {
-                    Log.e("My", e.toString());
                 }
-            }
-
-            @Override
-            public void onChildChanged(DataSnapshot dataSnapshot, String s) {
-
-            }
-
-            @Override
-            public void onChildRemoved(DataSnapshot dataSnapshot) {
-
-            }
-
-            @Override
-            public void onChildMoved(DataSnapshot dataSnapshot, String s) {
-
+                // A mention has now gone to every recipient, so the next send is a normal message.
+                mentionFlag = 0;
             }
 
             @Override
@@ -726,12 +717,12 @@ public class MainActivity extends AppCompatActivity
                     try {
                         Messages m = dataSnapshot.getValue(Messages.class);//gets a value to messages class
                         // If decryption or mapping throws, the message is skipped.
-                        // deleteMessageFromIndex is not reached, so the inbox node is kept.
+                        // deleteMessageFromIndex is not reached, so it stays in the inbox.
                         String Dmessage = supportClass.decryptText(m.getMessage());
                         populateChatRetrived(m.getName(), Dmessage, m.getTime(), m.getMentionflag(), m.getMentionedusermessage(), m.getImageflag(), m.getImglink());
-                        // Each delivered message clears this user's whole inbox node. Removal does
-                        // not fire onChildAdded again.
-                        deleteMessageFromIndex();
+                        // Each delivered message is removed from this user's inbox node. Removal
+                        // does not fire onChildAdded again.
+                        deleteMessageFromIndex(dataSnapshot.getKey());
                     } catch (Exception e) {
                         Log.e("My", e.toString());
                     }
@@ -780,7 +771,7 @@ public class MainActivity extends AppCompatActivity
                         Messages m = dataSnapshot.getValue(Messages.class);//gets a value to messages class
                         String Dmessage = supportClass.decryptText(m.getMessage());
                         populateChatRetrived(m.getName(), Dmessage, m.getTime(), m.getMentionflag(), m.getMentionedusermessage(), m.getImageflag(), m.getImglink());
-                        deleteMessageFromAdminIndex();
+                        deleteMessageFromAdminIndex(dataSnapshot.getKey());
                         Log.e("My", "frommain");
                     } catch (Exception e) {
                         Log.e("My", e.toString());
@@ -812,9 +803,9 @@ public class MainActivity extends AppCompatActivity
 
 //delete message from firebase disk
 
-    private void deleteMessageFromIndex() {
-        // This removes all of message/<logedInUser>, not just the child that was just shown.
-        fireBaseDb.child("message").child(logedInUser).removeValue(new DatabaseReference.CompletionListener() {
+    private void deleteMessageFromIndex(String key) {
+        // This removes only the child that was just shown, so messages that arrived since stay.
+        fireBaseDb.child("message").child(logedInUser).child(key).removeValue(new DatabaseReference.CompletionListener() {
             @Override
             public void onComplete(DatabaseError databaseError, DatabaseReference databaseReference) {
 
@@ -822,9 +813,9 @@ public class MainActivity extends AppCompatActivity
         });
     }
 
-    private void deleteMessageFromAdminIndex() {
-        // This clears all of adminmessage/<logedInUser>, the same way the user inbox is cleared.
-        fireBaseDb.child("adminmessage").child(logedInUser).removeValue(new DatabaseReference.CompletionListener() {
+    private void deleteMessageFromAdminIndex(String key) {
+        // This removes only the shown child of adminmessage/<logedInUser>, as in the user inbox.
+        fireBaseDb.child("adminmessage").child(logedInUser).child(key).removeValue(new DatabaseReference.CompletionListener() {
             @Override
             public void onComplete(DatabaseError databaseError, DatabaseReference databaseReference) {
 
@@ -985,8 +976,10 @@ public class MainActivity extends AppCompatActivity
             index = "adminusers";
         }
         // index picks the list of other participants whose last seen is watched. With any other
-        // who value it stays "unknown".
-        fireBaseDb.child(index).addChildEventListener(new ChildEventListener() {
+        // who value it stays "unknown". An earlier call's listeners are detached first.
+        removeLastSeenListners();
+        lastSeenIndex = fireBaseDb.child(index);
+        lastSeenListner = lastSeenIndex.addChildEventListener(new ChildEventListener() {
             @Override
             public void onChildAdded(DataSnapshot dataSnapshot, String s) {
                 try {
@@ -1037,12 +1030,17 @@ public class MainActivity extends AppCompatActivity
             identi = "admin";
         }
         if (identi.equals("user")) {
-            fireBaseDb.child("userlastseen").child(toolBarUserName).addValueEventListener(new ValueEventListener() {
+            DatabaseReference lastSeenState = fireBaseDb.child("userlastseen").child(toolBarUserName);
+            lastSeenStateListners.put(lastSeenState.addValueEventListener(new ValueEventListener() {
                 @Override
                 public void onDataChange(DataSnapshot dataSnapshot) {
                     String state = dataSnapshot.getValue(String.class);
                     // Any value other than "Online" or "typing.." is taken as a time written by
-                    // updateLastSeenTime and shown with a "lastseen" prefix.
+                    // updateLastSeenTime and shown with a "lastseen" prefix. A participant who
+                    // never opened the chat has no value yet, and the subtitle is left as it is.
+                    if (state == null) {
+                        return;
+                    }
                     if (!state.equals("Online") && !state.equals("typing..")) {
                         toolbar.setSubtitle("lastseen : " + state);
                     } else {
@@ -1054,12 +1052,16 @@ public class MainActivity extends AppCompatActivity
                 public void onCancelled(DatabaseError databaseError) {
 
                 }
-            });
+            }), lastSeenState);
         } else if (identi.equals("admin")) {
-            fireBaseDb.child("adminlastseen").child(toolBarUserName).addValueEventListener(new ValueEventListener() {
+            DatabaseReference lastSeenState = fireBaseDb.child("adminlastseen").child(toolBarUserName);
+            lastSeenStateListners.put(lastSeenState.addValueEventListener(new ValueEventListener() {
                 @Override
                 public void onDataChange(DataSnapshot dataSnapshot) {
                     String state = dataSnapshot.getValue(String.class);
+                    if (state == null) {
+                        return;
+                    }
                     if (!state.equals("Online") && !state.equals("typing..")) {
                         toolbar.setSubtitle("lastseen : " + state);
                     } else {
@@ -1071,8 +1073,19 @@ public class MainActivity extends AppCompatActivity
                 public void onCancelled(DatabaseError databaseError) {
 
                 }
-            });
+            }), lastSeenState);
         }
+    }
+
+    //detaches the listeners that getLastSeen attached
+    private void removeLastSeenListners() {
+        if (lastSeenListner != null) {
+            lastSeenIndex.removeEventListener(lastSeenListner);
+        }
+        for (Map.Entry<ValueEventListener, DatabaseReference> entry : lastSeenStateListners.entrySet()) {
+            entry.getValue().removeEventListener(entry.getKey());
+        }
+        lastSeenStateListners.clear();
     }
 
     //getCurrent Time

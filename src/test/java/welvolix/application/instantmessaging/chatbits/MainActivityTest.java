@@ -96,6 +96,10 @@ public class MainActivityTest extends ChatTestBase {
         assertEquals(1, messageArea(activity).getChildCount());
         assertEquals(1, new MyLocalMessageDb(app).getValues().size());
         assertEquals(1, inbox("message/" + BOB).size());
+
+        participants("users", "daveUid");
+        idle();
+        assertNull(read("message/daveUid").getValue(Object.class));
     }
 
     @Test
@@ -126,7 +130,7 @@ public class MainActivityTest extends ChatTestBase {
 
     @Test
     public void mentionQuotesTheBubbleInTheNextSendAndCancelMakesItPlain() throws Exception {
-        participants("users", ME, BOB);
+        participants("users", ME, BOB, "carolUid");
         MainActivity activity = openChat(ME);
         pushFrom(BOB, "message/" + ME, "lunch?");
         ViewGroup extra = activity.findViewById(R.id.extraspace);
@@ -138,9 +142,11 @@ public class MainActivityTest extends ChatTestBase {
         assertEquals("yes", text(bubble, R.id.messagescaption));
         assertEquals("lunch?", text(bubble, R.id.messagemetioned));
         assertEquals(0, extra.getChildCount());
-        Messages copy = inbox("message/" + BOB).get(0);
-        assertEquals("1", copy.getMentionflag());
-        assertEquals("lunch?", copy.getMentionedusermessage());
+        for (String other : new String[]{BOB, "carolUid"}) {
+            Messages copy = inbox("message/" + other).get(0);
+            assertEquals("1", copy.getMentionflag());
+            assertEquals("lunch?", copy.getMentionedusermessage());
+        }
 
         mention(activity, bubble);
         extra.getChildAt(0).findViewById(R.id.cancel).performClick();
@@ -157,6 +163,9 @@ public class MainActivityTest extends ChatTestBase {
         Toolbar toolbar = activity.findViewById(R.id.toolbar);
         assertEquals("Online", read("userlastseen/" + ME).getValue(String.class));
         assertEquals("lastseen : 9:00 AM", toolbar.getSubtitle().toString());
+        server.child("users").push().setValue("carolUid", null); // never opened the chat: no last seen
+        idle();
+        assertEquals("lastseen : 9:00 AM", toolbar.getSubtitle().toString());
 
         ((EditText) activity.findViewById(R.id.editText)).setText("h");
         idle();
@@ -172,6 +181,12 @@ public class MainActivityTest extends ChatTestBase {
         idle();
         String lastSeen = read("userlastseen/" + ME).getValue(String.class);
         assertTrue(lastSeen, lastSeen.matches("\\d{1,2}:\\d{2} \\S+"));
+        server.child("userlastseen/" + BOB).setValue("9:45 AM", null);
+        idle();
+        assertEquals("Online", toolbar.getSubtitle().toString());
+        chat.restart().resume();
+        idle();
+        assertEquals("lastseen : 9:45 AM", toolbar.getSubtitle().toString());
     }
 
     @Test
