@@ -28,8 +28,8 @@ public class LoginActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_login);
         dbHelperSession = new MySessionDbHelper(this);
-        email = (EditText) findViewById(R.id.email);
-        password = (EditText) findViewById(R.id.password);
+        email = findViewById(R.id.email);
+        password = findViewById(R.id.password);
         findViewById(R.id.sign_in).setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 signIn(email.getText().toString().trim(), password.getText().toString());

@@ -145,17 +145,17 @@ public class MainActivity extends AppCompatActivity
         supportClass = new SupportClass();
 
         //Toolbar
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         // This placeholder stays until a last-seen listener sets the other side's state.
         toolbar.setSubtitle("connecting...");   //first state
         setSupportActionBar(toolbar);
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
                 this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
         drawer.addDrawerListener(toggle);
         toggle.syncState();
 
-		NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
+        NavigationView navigationView = findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
 
         //sounds receive
@@ -168,16 +168,16 @@ public class MainActivity extends AppCompatActivity
         layoutInflater = LayoutInflater.from(this);
 
         //edit-text
-        messageArea = (LinearLayout) findViewById(R.id.messageArea);
-        base = (LinearLayout) findViewById(R.id.base);
-        extraSpace = (LinearLayout) findViewById(R.id.extraspace);
-        editText = (EmojiconEditText) findViewById(R.id.editText);
-        sendButton = (ImageButton) findViewById(R.id.sendButton);
+        messageArea = findViewById(R.id.messageArea);
+        base = findViewById(R.id.base);
+        extraSpace = findViewById(R.id.extraspace);
+        editText = findViewById(R.id.editText);
+        sendButton = findViewById(R.id.sendButton);
 
-        sv = (ScrollView) findViewById(R.id.scrollView);
+        sv = findViewById(R.id.scrollView);
 
         //emoji icon
-        imageView = (ImageView) findViewById(R.id.emoji_open);
+        imageView = findViewById(R.id.emoji_open);
         emojIconActions = new EmojIconActions(this, base, editText, imageView);
         emojIconActions.ShowEmojIcon();
         emojIconActions.setIconsIds(R.drawable.ic_action_keyboard, R.drawable.smiley);
@@ -261,7 +261,7 @@ public class MainActivity extends AppCompatActivity
 
     @Override
     public void onBackPressed() {
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         if (drawer.isDrawerOpen(GravityCompat.START)) {
             drawer.closeDrawer(GravityCompat.START);
         } else if (dbHelperSession.getSessionValue() == 0) { //0 - logged out
@@ -383,13 +383,13 @@ public class MainActivity extends AppCompatActivity
         // Handle navigation view item clicks here.
         int id = item.getItemId();
         if (id == R.id.nav_manage) {
-            DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+            DrawerLayout drawer = findViewById(R.id.drawer_layout);
             if (drawer.isDrawerOpen(GravityCompat.START)) {
                 drawer.closeDrawer(GravityCompat.START);
             }
             startActivity(new Intent(this, SettingsActivity.class));
         }
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         // The drawer is closed for every item, so the nav_manage branch's own close is only needed
         // before the start.
         drawer.closeDrawer(GravityCompat.START);
@@ -549,8 +549,8 @@ public class MainActivity extends AppCompatActivity
         // Inflating with a null parent means layout_* attributes on the layout's root are not
         // applied.
         View v = layoutInflater.inflate(R.layout.extraspace_pop_up, null, false);
-        TextView mentionmsg = (TextView) v.findViewById(R.id.msg);
-        ImageView cancelMention = (ImageView) v.findViewById(R.id.cancel);
+        TextView mentionmsg = v.findViewById(R.id.msg);
+        ImageView cancelMention = v.findViewById(R.id.cancel);
         mentionmsg.setText(Message);
         cancelMention.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -866,7 +866,7 @@ public class MainActivity extends AppCompatActivity
     //loadmore view
     private View addLoadMoreView() {
         View v = layoutInflater.inflate(R.layout.load_more_view, null, false);
-        TextView loadMore = (TextView) v.findViewById(R.id.loadmore);
+        TextView loadMore = v.findViewById(R.id.loadmore);
         loadMore.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -16,7 +16,7 @@ public class SettingsActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_settings);
 
-        Switch chatNotification = (Switch) findViewById(R.id.chat_notification);
+        Switch chatNotification = findViewById(R.id.chat_notification);
         chatNotification.setChecked(MainActivity.chatNotificationFlag == 1);
         chatNotification.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
