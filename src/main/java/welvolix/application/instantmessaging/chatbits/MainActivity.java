@@ -26,7 +26,6 @@ import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
-import android.view.inputmethod.InputMethodManager;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -119,9 +118,6 @@ public class MainActivity extends AppCompatActivity
         jobDispatcher = new FirebaseJobDispatcher(new GooglePlayDriver(this));
 
         scheduleJob();
-
-        //keyboard
-        InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 
         //db helpers instances
         localMessageDb = new MyLocalMessageDb(this);
@@ -600,13 +596,11 @@ public class MainActivity extends AppCompatActivity
                                 }
 
                             } else if (mentionFlag == 1 && imageFlag == 0) {//mentioned message and text inserted into messsage class
-                                String mantionedMessage = mentionedMessage;
                                 String encryptMessage = supportClass.encryptText(Message);
-                                Messages m = new Messages(encryptMessage, Time, Name, "1", mantionedMessage, "0", "unknown");
+                                Messages m = new Messages(encryptMessage, Time, Name, "1", mentionedMessage, "0", "unknown");
                                 dbb.push().setValue(m, new DatabaseReference.CompletionListener() {
                                     @Override
                                     public void onComplete(DatabaseError databaseError, DatabaseReference databaseReference) {
-                                        String aa = databaseReference.getKey();
                                     }
                                 });
                             } else if (imageFlag == 1 && mentionFlag == 0) {//image message only
@@ -663,9 +657,8 @@ public class MainActivity extends AppCompatActivity
                                 }
 
                             } else if (mentionFlag == 1 && imageFlag == 0) {//mentioned message and text inserted into messsage class
-                                String mantionedMessage = mentionedMessage;
                                 String encryptMessage = supportClass.encryptText(Message);
-                                Messages m = new Messages(encryptMessage, Time, Name, "1", mantionedMessage, "0", "unknown");
+                                Messages m = new Messages(encryptMessage, Time, Name, "1", mentionedMessage, "0", "unknown");
                                 dbb.push().setValue(m, new DatabaseReference.CompletionListener() {
                                     @Override
                                     public void onComplete(DatabaseError databaseError, DatabaseReference databaseReference) {
@@ -1093,8 +1086,7 @@ public class MainActivity extends AppCompatActivity
         Calendar cc = Calendar.getInstance();
         // The "h:mm a" format gives values like "3:07 PM", with no date, in the default locale.
         SimpleDateFormat tt = new SimpleDateFormat("h:mm a");
-        String Time = tt.format(cc.getTime());
-        return Time;
+        return tt.format(cc.getTime());
     }
 
     //mention and image flags
