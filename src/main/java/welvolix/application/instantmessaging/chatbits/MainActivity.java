@@ -399,20 +399,21 @@ public class MainActivity extends AppCompatActivity
         localMessages = localMessageDb.getValues();
         Log.e("My", Integer.valueOf(localMessages.size()).toString());
         try {
-            // aa is the index of the oldest message to show. With 40 stored messages and
-            // loadedMessageCount 15, aa is 25, so messages 25 to 39 are shown. The count then
-            // becomes 30, so a "load more" gives aa 10 and shows 30 messages. The next one gives
-            // aa -5, which falls to the else branch and shows all 40 with no load-more row.
-            int aa = localMessages.size() - loadedMessageCount;
+            // firstShownIndex is the index of the oldest message to show. With 40 stored messages
+            // and loadedMessageCount 15, firstShownIndex is 25, so messages 25 to 39 are shown. The
+            // count then becomes 30, so a "load more" gives firstShownIndex 10 and shows 30
+            // messages. The next one gives firstShownIndex -5, which falls to the else branch and
+            // shows all 40 with no load-more row.
+            int firstShownIndex = localMessages.size() - loadedMessageCount;
             // The load-more row is added before the messages so it sits above the oldest shown
             // message. It only appears when more than 15 messages exist and the window has not
             // passed the start of the list.
-            if (localMessages.size() > 15 && aa >= 0) {
-                Log.e("My", "from 1 local message count value" + loadedMessageCount + " and aa value" + aa);
+            if (localMessages.size() > 15 && firstShownIndex >= 0) {
+                Log.e("My", "from 1 local message count value" + loadedMessageCount + " and first shown index " + firstShownIndex);
                 messageArea.addView(addLoadMoreView()); //load message buttton view
             }
-            if (localMessages.size() > 15 && aa >= 0) {
-                for (int i = aa; i < localMessages.size(); i++) {
+            if (localMessages.size() > 15 && firstShownIndex >= 0) {
+                for (int i = firstShownIndex; i < localMessages.size(); i++) {
                     populateChatFromLocalDisk(
                             localMessages.get(i).getName(),
                             localMessages.get(i).getMessage(),
@@ -426,7 +427,7 @@ public class MainActivity extends AppCompatActivity
                 // The count grows each time this branch runs, including from onResume. onStop
                 // resets it to 15, so each visible session starts with the newest 15.
                 loadedMessageCount += 15;
-                Log.e("My", "from 2 local message count value" + loadedMessageCount + " and aa value" + aa);
+                Log.e("My", "from 2 local message count value" + loadedMessageCount + " and first shown index " + firstShownIndex);
             } else {
                 for (int i = 0; i < localMessages.size(); i++) {
                     Log.e("My", "from 3 local message count value" + loadedMessageCount);
@@ -569,16 +570,16 @@ public class MainActivity extends AppCompatActivity
             public void onDataChange(DataSnapshot users) {
                 for (DataSnapshot dataSnapshot : users.getChildren()) {
                     try {
-                        String ss = dataSnapshot.getValue(String.class);
-                        DatabaseReference dbb = fireBaseDb.child("message").child(ss); //used to access childs of main db
-                        if (!ss.equals(logedInUser)) {
+                        String recipient = dataSnapshot.getValue(String.class);
+                        DatabaseReference recipientInbox = fireBaseDb.child("message").child(recipient); //used to access childs of main db
+                        if (!recipient.equals(logedInUser)) {
                             // mentionFlag and imageFlag are read when the list arrives, not when
                             // populateChat was called.
                             if (mentionFlag == 0 && imageFlag == 0) {//update normal message
                                 try {
                                     String encryptMessage = supportClass.encryptText(Message);
                                     Messages m = new Messages(encryptMessage, Time, Name, "0", "unknown", "0", "unknown");
-                                    dbb.push().setValue(m, new DatabaseReference.CompletionListener() {
+                                    recipientInbox.push().setValue(m, new DatabaseReference.CompletionListener() {
                                         @Override
                                         public void onComplete(DatabaseError databaseError, DatabaseReference databaseReference) {
                                             Log.e("My", "message updated sucessfully");
@@ -598,7 +599,7 @@ public class MainActivity extends AppCompatActivity
                             } else if (mentionFlag == 1 && imageFlag == 0) {//mentioned message and text inserted into messsage class
                                 String encryptMessage = supportClass.encryptText(Message);
                                 Messages m = new Messages(encryptMessage, Time, Name, "1", mentionedMessage, "0", "unknown");
-                                dbb.push().setValue(m, new DatabaseReference.CompletionListener() {
+                                recipientInbox.push().setValue(m, new DatabaseReference.CompletionListener() {
                                     @Override
                                     public void onComplete(DatabaseError databaseError, DatabaseReference databaseReference) {
                                     }
@@ -635,15 +636,15 @@ public class MainActivity extends AppCompatActivity
             public void onDataChange(DataSnapshot users) {
                 for (DataSnapshot dataSnapshot : users.getChildren()) {
                     try {
-                        String ss = dataSnapshot.getValue(String.class);
-                        DatabaseReference dbb = fireBaseDb.child("adminmessage").child(ss); //used to access childs of main db
+                        String recipient = dataSnapshot.getValue(String.class);
+                        DatabaseReference recipientInbox = fireBaseDb.child("adminmessage").child(recipient); //used to access childs of main db
 
-                        if (!ss.equals(logedInUser)) {
+                        if (!recipient.equals(logedInUser)) {
                             if (mentionFlag == 0 && imageFlag == 0) {//update normal message
                                 try {
                                     String encryptMessage = supportClass.encryptText(Message);
                                     Messages m = new Messages(encryptMessage, Time, Name, "0", "unknown", "0", "unknown");
-                                    dbb.push().setValue(m, new DatabaseReference.CompletionListener() {
+                                    recipientInbox.push().setValue(m, new DatabaseReference.CompletionListener() {
                                         @Override
                                         public void onComplete(DatabaseError databaseError, DatabaseReference databaseReference) {
                                             Log.e("My", "message updated sucessfully");
@@ -659,7 +660,7 @@ public class MainActivity extends AppCompatActivity
                             } else if (mentionFlag == 1 && imageFlag == 0) {//mentioned message and text inserted into messsage class
                                 String encryptMessage = supportClass.encryptText(Message);
                                 Messages m = new Messages(encryptMessage, Time, Name, "1", mentionedMessage, "0", "unknown");
-                                dbb.push().setValue(m, new DatabaseReference.CompletionListener() {
+                                recipientInbox.push().setValue(m, new DatabaseReference.CompletionListener() {
                                     @Override
                                     public void onComplete(DatabaseError databaseError, DatabaseReference databaseReference) {
                                     }
@@ -920,9 +921,9 @@ public class MainActivity extends AppCompatActivity
         //according to the user update last seen state
         if (who.equals("user")) {
             //updating last seen for normal user
-            DatabaseReference tp = fireBaseDb.child("userlastseen").child(logedInUser);
+            DatabaseReference lastSeenState = fireBaseDb.child("userlastseen").child(logedInUser);
             if (flag == 1) {
-                tp.setValue("typing..", new DatabaseReference.CompletionListener() {
+                lastSeenState.setValue("typing..", new DatabaseReference.CompletionListener() {
                     @Override
                     public void onComplete(DatabaseError databaseError, DatabaseReference databaseReference) {
                         Log.e("My", "lastseen updated");
@@ -930,7 +931,7 @@ public class MainActivity extends AppCompatActivity
                 });
 
             } else if (flag == 0) {
-                tp.setValue("Online", new DatabaseReference.CompletionListener() {
+                lastSeenState.setValue("Online", new DatabaseReference.CompletionListener() {
                     @Override
                     public void onComplete(DatabaseError databaseError, DatabaseReference databaseReference) {
                         Log.e("My", "lastseen updated");
@@ -939,9 +940,9 @@ public class MainActivity extends AppCompatActivity
             }
         } else if (who.equals("admin")) {
             //updating last seen for admin
-            DatabaseReference tp = fireBaseDb.child("adminlastseen").child(logedInUser);
+            DatabaseReference lastSeenState = fireBaseDb.child("adminlastseen").child(logedInUser);
             if (flag == 1) {
-                tp.setValue("typing..", new DatabaseReference.CompletionListener() {
+                lastSeenState.setValue("typing..", new DatabaseReference.CompletionListener() {
                     @Override
                     public void onComplete(DatabaseError databaseError, DatabaseReference databaseReference) {
                         Log.e("My", "lastseen updated");
@@ -949,7 +950,7 @@ public class MainActivity extends AppCompatActivity
                 });
 
             } else if (flag == 0) {
-                tp.setValue("Online", new DatabaseReference.CompletionListener() {
+                lastSeenState.setValue("Online", new DatabaseReference.CompletionListener() {
                     @Override
                     public void onComplete(DatabaseError databaseError, DatabaseReference databaseReference) {
                         Log.e("My", "lastseen updated");
@@ -1083,10 +1084,10 @@ public class MainActivity extends AppCompatActivity
 
     //getCurrent Time
     private String getCurrentTime() {
-        Calendar cc = Calendar.getInstance();
+        Calendar calendar = Calendar.getInstance();
         // The "h:mm a" format gives values like "3:07 PM", with no date, in the default locale.
-        SimpleDateFormat tt = new SimpleDateFormat("h:mm a");
-        return tt.format(cc.getTime());
+        SimpleDateFormat timeFormat = new SimpleDateFormat("h:mm a");
+        return timeFormat.format(calendar.getTime());
     }
 
     //mention and image flags
